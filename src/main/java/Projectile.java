@@ -1,0 +1,147 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Positions and half-extents are in hundredths of a screen pixel; render divides by 100 before
+ * drawing.
+ */
+public final class Projectile extends Sprite
+{
+	/**
+	 * This only selects the target. When set, the shot hits enemies, otherwise the player; its
+	 * course never changes.
+	 */
+	public boolean homing;
+
+	public Projectile(int x, int y, byte type, byte damage, int speed, int angle, boolean homing)
+	{
+		this.x = x;
+		this.y = y;
+		this.homing = homing;
+		state = 1;
+		setMotion(angle, speed);
+		this.damage = damage;
+		this.type = type;
+		// Types without a case keep the half-extents they already had.
+		switch(type)
+		{
+		default:
+			break;
+
+		case 0: // '\0'
+			halfWidth = 400;
+			halfHeight = 400;
+			break;
+
+		case 1: // '\001'
+		case 2: // '\002'
+			halfWidth = 1200;
+			halfHeight = 1600;
+			break;
+
+		case 5: // '\005'
+			halfWidth = 1000;
+			halfHeight = 300;
+			break;
+
+		case 14: // '\016'
+			halfWidth = 500;
+			halfHeight = 500;
+			break;
+
+		case 13: // '\r'
+			halfWidth = 600;
+			halfHeight = 600;
+			break;
+
+		case 11: // '\013'
+		case 12: // '\f'
+			halfWidth = 300;
+			halfHeight = 300;
+			break;
+
+		case 6: // '\006'
+			halfWidth = 1000;
+			halfHeight = 300;
+			break;
+
+		case 8: // '\b'
+			halfWidth = 1000;
+			halfHeight = 300;
+			break;
+		}
+	}
+
+	// An angle of -1 aims the projectile at the player.
+	private void setMotion(int angle, int speed)
+	{
+		if(angle == -1)
+		{
+			super.aimAt(speed, GameWorld.player);
+		} else
+		{
+			// Trig values are scaled by 10000, so speed 500 at angle 30 gives speedX 433 and
+			// speedY 250.
+			speedX = (short)((speed * Resources.getCosine(angle)) / 10000);
+			speedY = (short)((speed * Resources.getSine(angle)) / 10000);
+		}
+	}
+
+	public final void update()
+	{
+		// The shot moves first, so the hit test uses the new position.
+		x += speedX;
+		y += speedY;
+		if(homing)
+			hitNearestEnemy();
+		else
+			hitPlayer();
+		if(isOffScreen())
+			state = 0;
+	}
+
+	public final void render(Graphics g, SpriteSheet sprite)
+	{
+		sprite.drawAnimated(g, x / 100, y / 100);
+	}
+
+	private boolean hitPlayer()
+	{
+		if(GameWorld.player.state == 0 || GameWorld.player.state == 6)
+			return false;
+		if(super.collidesWith(GameWorld.player))
+		{
+			state = 0;
+			// An invincible player still absorbs the shot but takes no damage.
+			if(GameWorld.player.invincibleTimer == 0)
+				GameWorld.damagePlayer(damage);
+			return true;
+		} else
+		{
+			return false;
+		}
+	}
+
+	private boolean hitNearestEnemy()
+	{
+		// The loop stops once enemyCount non-null slots have been checked, skipping the empty
+		// tail. A shot damages at most one enemy, and only one in state 1.
+		byte elementCount = 0;
+		for(int i = 0; i < GameWorld.enemies.length; i++)
+		{
+			if(GameWorld.enemies[i] != null)
+			{
+				if(GameWorld.enemies[i].state == 1 && super.collidesWith(GameWorld.enemies[i]))
+				{
+					state = 0;
+					GameWorld.damageEnemy(GameWorld.enemies[i], damage);
+					return true;
+				}
+				elementCount++;
+			}
+			if(elementCount >= GameWorld.enemyCount)
+				break;
+		}
+
+		return false;
+	}
+}
