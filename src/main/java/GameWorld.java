@@ -4,6 +4,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
 
 /**
  * The game's Canvas and loop. The field is 128 x 160 pixels, the top 20 holding the status line.
@@ -40,6 +41,7 @@ public final class GameWorld extends Canvas implements Runnable
 	private int groupStart;
 	private byte data[][][];
 	private final int rowY[] = new int[8];
+	javax.microedition.media.Player music;
 
 	public GameWorld(GameMIDlet midlet)
 	{
@@ -143,11 +145,37 @@ public final class GameWorld extends Canvas implements Runnable
 	void setPaused(boolean paused)
 	{
 		mode = paused ? PAUSED : PLAYING;
+		music(!paused);
 	}
 
 	void end()
 	{
 		mode = ENDED;
+		if(music != null)
+			music.close();
+	}
+
+	// The tune loops while the game is in play and sound is on.
+	private void music(boolean on)
+	{
+		try
+		{
+			if(on && Resources.musicEnabled == 1)
+			{
+				if(music == null)
+				{
+					music = Manager.createPlayer(getClass().getResourceAsStream("/music.mid"), "audio/midi");
+					music.setLoopCount(-1);
+				}
+				music.start();
+			} else
+			if(music != null)
+				music.stop();
+		}
+		catch(Exception e)
+		{
+			// No player can be made here (no audio device): play goes on in silence.
+		}
 	}
 
 	public void run()

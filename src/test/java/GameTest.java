@@ -3,12 +3,14 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
+import javax.microedition.lcdui.TextBox;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import static org.junit.Assert.*;
  */
 public class GameTest
 {
+	static final int STARTED = javax.microedition.media.Player.STARTED;
 	GameMIDlet m;
 
 	@Before
@@ -36,6 +39,8 @@ public class GameTest
 	public void stop()
 	{
 		m.destroyApp(true);
+		Resources.musicEnabled = 1;
+		Resources.difficulty = 3;
 	}
 
 	static void sleep(int ms)
@@ -71,13 +76,39 @@ public class GameTest
 		return w;
 	}
 
-	static int homingShotsFired()
+	static int shotsFired(boolean homing)
 	{
 		int n = 0;
 		for(Sprite s : GameWorld.shots)
-			if(s != null && ((Projectile)s).homing && s.startFrame == GameWorld.frameCounter - 1)
+			if(s != null && ((Projectile)s).homing == homing && s.startFrame == GameWorld.frameCounter - 1)
 				n++;
 		return n;
+	}
+
+	// Sets 游戏设置 to the given choices and saves them with 确定.
+	void settings(int sound, int difficulty)
+	{
+		choose(3);
+		Form f = (Form)shown(Form.class);
+		((ChoiceGroup)f.get(0)).setSelectedIndex(sound, true);
+		((ChoiceGroup)f.get(1)).setSelectedIndex(difficulty, true);
+		m.commandAction(m.ok, f);
+		shown(List.class);
+	}
+
+	TextBox endGame(GameWorld w)
+	{
+		GameWorld.damagePlayer(30);
+		for(int i = 0; i < 13; i++)
+		{
+			assertNotNull(m.world);
+			w.paint(Image.createImage(176, 220).getGraphics());
+			w.tick();
+		}
+		assertNull(m.world);
+		TextBox t = (TextBox)shown(TextBox.class);
+		assertEquals(Resources.getText(21), t.getTitle());
+		return t;
 	}
 
 	@Test
@@ -106,7 +137,7 @@ public class GameTest
 		w.keyReleased(w.getKeyCode(Canvas.UP));
 		w.tick();
 		assertEquals(y - 300, p.y);
-		while(homingShotsFired() == 0)
+		while(shotsFired(true) == 0)
 			w.tick();
 		byte data[][][] = Resources.getLevelData(1);
 		Set<Enemy> known = new HashSet<>();
@@ -173,8 +204,8 @@ public class GameTest
 		assertEquals(2, score.state);
 		do
 			w.tick();
-		while(homingShotsFired() == 0);
-		assertEquals(2, homingShotsFired());
+		while(shotsFired(true) == 0);
+		assertEquals(2, shotsFired(true));
 		for(int i = 0; i < 10; i++)
 			w.tick();
 		assertEquals(0, score.state);
@@ -229,14 +260,16 @@ public class GameTest
 		for(int level = 1; level <= 3; level++)
 		{
 			assertEquals(level, w.level);
+			Enemy boss = null;
 			while(w.mode != GameWorld.CLEARED)
 			{
 				GameWorld.player.invincibleTimer = 10;
 				w.tick();
 				for(Enemy e : GameWorld.enemies)
 					if(e != null && e.type == 20 + level)
-						GameWorld.damageEnemy(e, 1000);
+						GameWorld.damageEnemy(boss = e, 1000);
 			}
+			assertNotNull(boss);
 			assertEquals(0, GameWorld.enemyCount);
 			int score = GameWorld.score;
 			w.paint(Image.createImage(176, 220).getGraphics());
@@ -246,23 +279,113 @@ public class GameTest
 			assertEquals(score, GameWorld.score);
 		}
 		assertNull(m.world);
+		shown(TextBox.class);
+	}
+
+	@Test
+	public void gameOverExplodesThePlayerAndAsksForANameKeptAmongTheFiveBest()
+	{
+		for(int score : new int[] { 10, 60, 30, 50, 20, 40 })
+		{
+			GameWorld w = play();
+			GameWorld.score = score;
+			TextBox t = endGame(w);
+			m.commandAction(m.ok, t);
+			sleep(100);
+			assertSame(t, Display.getDisplay(m).getCurrent());
+			t.setString("p" + score);
+			m.commandAction(m.ok, t);
+			shown(Form.class);
+		}
+		Form f = (Form)Display.getDisplay(m).getCurrent();
+		assertEquals(Resources.getText(2), f.getTitle());
+		String ranks = "";
+		for(int i = 0; i < f.size(); i++)
+			ranks += ((StringItem)f.get(i)).getText();
+		assertEquals("p60 60\np50 50\np40 40\np30 30\np20 20\n", ranks);
+	}
+
+	@Test
+	public void ranksStartEmptyAndGoBack()
+	{
+		choose(2);
+		Form f = (Form)shown(Form.class);
+		assertEquals(Resources.getText(2), f.getTitle());
+		assertEquals(0, f.size());
+		m.commandAction(m.back, f);
 		shown(List.class);
 	}
 
 	@Test
-	public void gameOverPlaysTheExplosionThenEnds()
+	public void settingsShowSaveAndAreReadBackAtStart()
+	{
+		choose(3);
+		Form f = (Form)shown(Form.class);
+		ChoiceGroup sound = (ChoiceGroup)f.get(0);
+		ChoiceGroup difficulty = (ChoiceGroup)f.get(1);
+		assertEquals(Resources.getText(17) + Resources.getText(25) + Resources.getText(26), sound.getLabel() + sound.getString(0) + sound.getString(1));
+		assertEquals(Resources.getText(22) + Resources.getText(23) + Resources.getText(24), difficulty.getLabel() + difficulty.getString(0) + difficulty.getString(1));
+		assertEquals(0, sound.getSelectedIndex() + difficulty.getSelectedIndex());
+		sound.setSelectedIndex(1, true);
+		difficulty.setSelectedIndex(1, true);
+		m.commandAction(m.ok, f);
+		shown(List.class);
+		assertEquals(0, Resources.musicEnabled);
+		assertEquals(6, Resources.difficulty);
+		choose(3);
+		f = (Form)shown(Form.class);
+		assertEquals(2, ((ChoiceGroup)f.get(0)).getSelectedIndex() + ((ChoiceGroup)f.get(1)).getSelectedIndex());
+		((ChoiceGroup)f.get(1)).setSelectedIndex(0, true);
+		m.commandAction(m.back, f);
+		assertEquals(6, Resources.difficulty);
+		Resources.musicEnabled = 1;
+		Resources.difficulty = 3;
+		m.startApp();
+		assertEquals(0, Resources.musicEnabled);
+		assertEquals(6, Resources.difficulty);
+	}
+
+	int enemyShotsIn2000Ticks()
 	{
 		GameWorld w = play();
-		GameWorld.damagePlayer(30);
-		assertEquals(6, GameWorld.player.state);
-		for(int i = 0; i < 13; i++)
+		Enemy boss = new Enemy(21, 9000, 11);
+		boss.hitPoints = 1 << 30;
+		GameWorld.add(GameWorld.enemies, boss);
+		int n = 0;
+		for(int i = 0; i < 2000; i++)
 		{
-			assertNotNull(m.world);
-			w.paint(Image.createImage(176, 220).getGraphics());
+			GameWorld.player.invincibleTimer = 10;
 			w.tick();
+			n += shotsFired(false);
 		}
-		assertNull(m.world);
-		shown(List.class);
+		return n;
+	}
+
+	@Test
+	public void enemiesFireMoreOftenWhenHard()
+	{
+		int easy = enemyShotsIn2000Ticks();
+		m.world.keyPressed(-6);
+		settings(0, 1);
+		assertTrue(enemyShotsIn2000Ticks() > easy * 5 / 4);
+	}
+
+	@Test
+	public void musicLoopsOnlyWhileTheGameIsInPlayWithSoundOn()
+	{
+		GameWorld w = play();
+		w.keyPressed(-7);
+		assertEquals(STARTED, w.music.getState());
+		w.keyPressed(-7);
+		assertNotEquals(STARTED, w.music.getState());
+		w.keyPressed(-7);
+		w.keyPressed(-6);
+		assertNotEquals(STARTED, w.music.getState());
+		settings(1, 0);
+		choose(1);
+		assertNotEquals(STARTED, w.music.getState());
+		endGame(w);
+		assertEquals(javax.microedition.media.Player.CLOSED, w.music.getState());
 	}
 
 	@Test
