@@ -28,7 +28,8 @@ public final class GameMIDlet extends MIDlet implements CommandListener
 	GameWorld world;
 	private ChoiceGroup sound;
 	private ChoiceGroup difficulty;
-	// The best names and scores from record store "rank", best first, and a slot for a new one.
+	// The best names and scores from record store "rank", read at start, best first, and a slot
+	// for a new one.
 	private final String names[] = new String[6];
 	private final int scores[] = new int[6];
 	private int ranked;
@@ -48,6 +49,7 @@ public final class GameMIDlet extends MIDlet implements CommandListener
 			Resources.musicEnabled = setting[0];
 			Resources.difficulty = setting[1];
 		}
+		loadRanks();
 		if(display.getCurrent() == null)
 			showMenu();
 	}
@@ -102,7 +104,6 @@ public final class GameMIDlet extends MIDlet implements CommandListener
 	// scores, and the sixth is dropped.
 	private void saveRank(String name, int score)
 	{
-		loadRanks();
 		names[ranked] = name;
 		scores[ranked] = score;
 		for(int i = ranked++; i > 0 && scores[i - 1] < scores[i]; i--)
@@ -112,11 +113,12 @@ public final class GameMIDlet extends MIDlet implements CommandListener
 			names[i - 1] = name;
 			scores[i - 1] = score;
 		}
+		ranked = Math.min(ranked, 5);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		try
 		{
-			for(int i = 0; i < ranked && i < 5; i++)
+			for(int i = 0; i < ranked; i++)
 			{
 				out.writeUTF(names[i]);
 				out.writeInt(scores[i]);
@@ -128,7 +130,6 @@ public final class GameMIDlet extends MIDlet implements CommandListener
 
 	private void showRanks()
 	{
-		loadRanks();
 		Form f = form(2);
 		for(int i = 0; i < ranked; i++)
 			f.append(names[i] + " " + scores[i] + "\n");
