@@ -102,9 +102,9 @@ public final class Resources
 			catch(Exception ignored) { }
 		byte result[] = null;
 		// Any failure is swallowed, and a read then returns null.
+		RecordStore recordstore = null;
 		try
 		{
-			RecordStore recordstore;
 			// Opening creates a missing store, so reading one that never existed returns null and
 			// leaves an empty store behind.
 			if((recordstore = RecordStore.openRecordStore(storeName, true)).getNumRecords() == 0)
@@ -116,10 +116,19 @@ public final class Resources
 				result = recordstore.getRecord(1);
 			else
 				recordstore.setRecord(1, data, 0, data.length);
-			recordstore.closeRecordStore();
 		}
 		catch(Exception ignored)
 		{
+		}
+		finally
+		{
+			// Closed on failure too, or a later delete finds the store still open.
+			if(recordstore != null)
+				try
+				{
+					recordstore.closeRecordStore();
+				}
+				catch(Exception ignored) { }
 		}
 		return result;
 	}
