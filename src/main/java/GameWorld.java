@@ -347,7 +347,7 @@ public final class GameWorld extends Canvas implements Runnable
 		if(s == null || s.state == 0)
 			return;
 		if(s.state == 6)
-			sheet("/explosion.png", 6, 8, 8).drawFrame(Resources.frameIndexes[Math.min(5, (frameCounter - s.startFrame) / 2)], g, s.x / 100, s.y / 100);
+			sheet("/explosion.png", 6, 8, 8).drawFrame(Resources.frameIndexes[Math.min(Resources.frameIndexes.length - 1, (frameCounter - s.startFrame) / 2)], g, s.x / 100, s.y / 100);
 		else
 			s.render(g, sheet("/" + s.getClass().getName() + s.type + ".png", 1, s.halfWidth / 100, s.halfHeight / 100));
 	}
