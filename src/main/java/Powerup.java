@@ -22,17 +22,17 @@ public final class Powerup extends Sprite
 		this.type = (byte)type;
 		switch(type)
 		{
-		case 0: // '\0'
+		case 0:
 			halfWidth = 700;
 			halfHeight = 700;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			halfWidth = 400;
 			halfHeight = 700;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			halfWidth = 600;
 			halfHeight = 600;
 			speedX = -200;
@@ -41,7 +41,7 @@ public final class Powerup extends Sprite
 			lifetime = 1;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			halfWidth = 400;
 			halfHeight = 300;
 			speedX = -200;
@@ -50,7 +50,7 @@ public final class Powerup extends Sprite
 			lifetime = 1;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			halfWidth = 600;
 			halfHeight = 600;
 			break;
@@ -134,7 +134,7 @@ public final class Powerup extends Sprite
 			default:
 				break;
 
-			case 0: // '\0'
+			case 0:
 				GameWorld.player.energy += value;
 				if(GameWorld.player.energy > 30)
 					GameWorld.player.energy = 30;
@@ -142,17 +142,17 @@ public final class Powerup extends Sprite
 				GameWorld.energyBar = (byte)(GameWorld.player.energy * 2);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if(GameWorld.bombs < 5)
 					GameWorld.bombs += value;
 				break;
 
-			case 2: // '\002'
+			case 2:
 				GameWorld.player.powerUp();
 				break;
 
-			case 3: // '\003'
-			case 4: // '\004'
+			case 3:
+			case 4:
 				GameWorld.score += value;
 				break;
 			}

@@ -27,44 +27,44 @@ public final class Projectile extends Sprite
 		default:
 			break;
 
-		case 0: // '\0'
+		case 0:
 			halfWidth = 400;
 			halfHeight = 400;
 			break;
 
-		case 1: // '\001'
-		case 2: // '\002'
+		case 1:
+		case 2:
 			halfWidth = 1200;
 			halfHeight = 1600;
 			break;
 
-		case 5: // '\005'
+		case 5:
 			halfWidth = 1000;
 			halfHeight = 300;
 			break;
 
-		case 14: // '\016'
+		case 14:
 			halfWidth = 500;
 			halfHeight = 500;
 			break;
 
-		case 13: // '\r'
+		case 13:
 			halfWidth = 600;
 			halfHeight = 600;
 			break;
 
-		case 11: // '\013'
-		case 12: // '\f'
+		case 11:
+		case 12:
 			halfWidth = 300;
 			halfHeight = 300;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			halfWidth = 1000;
 			halfHeight = 300;
 			break;
 
-		case 8: // '\b'
+		case 8:
 			halfWidth = 1000;
 			halfHeight = 300;
 			break;

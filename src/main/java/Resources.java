@@ -152,7 +152,7 @@ public final class Resources
 		byte data[][][] = (byte[][][])null;
 		switch(level)
 		{
-		case 1: // '\001'
+		case 1:
 			data = (new byte[][][] {
 				{
 					{
@@ -248,7 +248,7 @@ public final class Resources
 		});
 			break;
 
-		case 2: // '\002'
+		case 2:
 			data = new byte[][][] {
 				{
 					{
@@ -372,7 +372,7 @@ public final class Resources
 			};
 			break;
 
-		case 3: // '\003'
+		case 3:
 			data = (new byte[][][] {
 				{
 					{

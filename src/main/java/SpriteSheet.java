@@ -45,7 +45,7 @@ public final class SpriteSheet
 			g.drawImage(image, x - offsetX, y - offsetY, 20);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			// Two-frame sheets switch every second tick. Example: counter 5 gives 5 / 2 = 2, which
 			// is frame 0.
 			g.drawImage(image, x - offsetX, (y - offsetY) - (GameWorld.frameCounter / 2 % frameCount) * frameHeight, 20);
