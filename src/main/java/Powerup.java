@@ -64,7 +64,7 @@ public final class Powerup extends Sprite
 			// Collected: show the picked-up value, blinking
 			g.setClip(x / 100, (y - halfHeight) / 100, 40, 26);
 			g.setColor(GameWorld.frameCounter % 2 == 0 ? 0xff0000 : 0xffff00);
-			g.drawString((new StringBuffer()).append(value).append("").toString(), x / 100, (y - halfHeight) / 100, 20);
+			g.drawString(String.valueOf(value), x / 100, (y - halfHeight) / 100, 20);
 		} else
 		{
 			sprite.drawAnimated(g, x / 100, y / 100);
@@ -127,7 +127,7 @@ public final class Powerup extends Sprite
 	{
 		if(GameWorld.player.state == 0 || GameWorld.player.state == 6)
 			return false;
-		if(super.collidesWith(GameWorld.player))
+		if(collidesWith(GameWorld.player))
 		{
 			switch(type)
 			{

@@ -76,7 +76,7 @@ public final class Projectile extends Sprite
 	{
 		if(angle == -1)
 		{
-			super.aimAt(speed, GameWorld.player);
+			aimAt(speed, GameWorld.player);
 		} else
 		{
 			// Trig values are scaled by 10000, so speed 500 at angle 30 gives speedX 433 and
@@ -108,7 +108,7 @@ public final class Projectile extends Sprite
 	{
 		if(GameWorld.player.state == 0 || GameWorld.player.state == 6)
 			return false;
-		if(super.collidesWith(GameWorld.player))
+		if(collidesWith(GameWorld.player))
 		{
 			state = 0;
 			// An invincible player still absorbs the shot but takes no damage.
@@ -130,7 +130,7 @@ public final class Projectile extends Sprite
 		{
 			if(GameWorld.enemies[i] != null)
 			{
-				if(GameWorld.enemies[i].state == 1 && super.collidesWith(GameWorld.enemies[i]))
+				if(GameWorld.enemies[i].state == 1 && collidesWith(GameWorld.enemies[i]))
 				{
 					state = 0;
 					GameWorld.damageEnemy(GameWorld.enemies[i], damage);

@@ -149,11 +149,11 @@ public final class Resources
 	 */
 	public static byte[][][] getLevelData(int level)
 	{
-		byte data[][][] = (byte[][][])null;
+		byte data[][][] = null;
 		switch(level)
 		{
 		case 1:
-			data = (new byte[][][] {
+			data = new byte[][][] {
 				{
 					{
 						30
@@ -245,7 +245,7 @@ public final class Resources
 					21, 1, 11
 				}
 			}
-		});
+		};
 			break;
 
 		case 2:
@@ -373,7 +373,7 @@ public final class Resources
 			break;
 
 		case 3:
-			data = (new byte[][][] {
+			data = new byte[][][] {
 				{
 					{
 						30
@@ -485,7 +485,7 @@ public final class Resources
 					23, 1, 13
 				}
 			}
-		});
+		};
 			break;
 		}
 		return data;

@@ -32,7 +32,7 @@ public final class SpriteSheet
         g.setClip(x - offsetX, y - offsetY, frameWidth, frameHeight);
         // Shifting the image up by frameIndex frame heights places that frame inside the clip.
         // Anchor 20 is TOP | LEFT.
-        g.drawImage(image, (x - offsetX), (y - offsetY) - frameIndex * frameHeight, 20);
+        g.drawImage(image, x - offsetX, (y - offsetY) - frameIndex * frameHeight, 20);
     }
 	
 	// Frames are stacked vertically; the current one follows the global frame counter.
