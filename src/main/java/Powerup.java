@@ -64,7 +64,7 @@ public final class Powerup extends Sprite
 			// Collected: show the picked-up value, blinking
 			g.setClip(x / 100, (y - halfHeight) / 100, 40, 26);
 			g.setColor(GameWorld.frameCounter % 2 == 0 ? 0xff0000 : 0xffff00);
-			g.drawString(String.valueOf(value), x / 100, (y - halfHeight) / 100, 20);
+			g.drawString(String.valueOf(value), x / 100, (y - halfHeight) / 100, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
 			sprite.drawAnimated(g, x / 100, y / 100);

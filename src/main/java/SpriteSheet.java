@@ -31,8 +31,7 @@ public final class SpriteSheet
     {
         g.setClip(x - offsetX, y - offsetY, frameWidth, frameHeight);
         // Shifting the image up by frameIndex frame heights places that frame inside the clip.
-        // Anchor 20 is TOP | LEFT.
-        g.drawImage(image, x - offsetX, (y - offsetY) - frameIndex * frameHeight, 20);
+        g.drawImage(image, x - offsetX, (y - offsetY) - frameIndex * frameHeight, Graphics.TOP | Graphics.LEFT);
     }
 	
 	// Frames are stacked vertically; the current one follows the global frame counter.
@@ -42,17 +41,17 @@ public final class SpriteSheet
 		switch(frameCount)
 		{
 		case 1:
-			g.drawImage(image, x - offsetX, y - offsetY, 20);
+			g.drawImage(image, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case 2:
 			// Two-frame sheets switch every second tick. Example: counter 5 gives 5 / 2 = 2, which
 			// is frame 0.
-			g.drawImage(image, x - offsetX, (y - offsetY) - (GameWorld.frameCounter / 2 % frameCount) * frameHeight, 20);
+			g.drawImage(image, x - offsetX, (y - offsetY) - (GameWorld.frameCounter / 2 % frameCount) * frameHeight, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		default:
-			g.drawImage(image, x - offsetX, (y - offsetY) - (GameWorld.frameCounter % frameCount) * frameHeight, 20);
+			g.drawImage(image, x - offsetX, (y - offsetY) - (GameWorld.frameCounter % frameCount) * frameHeight, Graphics.TOP | Graphics.LEFT);
 			break;
 		}
 	}
