@@ -57,7 +57,7 @@ public final class Powerup extends Sprite
 		}
 	}
 
-	public final void render(Graphics g, SpriteSheet sprite)
+	public final void render(Graphics g, SpriteSheet sheet)
 	{
 		if(state == 2)
 		{
@@ -67,7 +67,7 @@ public final class Powerup extends Sprite
 			g.drawString(String.valueOf(value), x / 100, (y - halfHeight) / 100, Graphics.TOP | Graphics.LEFT);
 		} else
 		{
-			sprite.drawAnimated(g, x / 100, y / 100);
+			sheet.drawAnimated(g, x / 100, y / 100);
 		}
 	}
 

@@ -99,9 +99,9 @@ public final class Projectile extends Sprite
 			state = 0;
 	}
 
-	public final void render(Graphics g, SpriteSheet sprite)
+	public final void render(Graphics g, SpriteSheet sheet)
 	{
-		sprite.drawAnimated(g, x / 100, y / 100);
+		sheet.drawAnimated(g, x / 100, y / 100);
 	}
 
 	private boolean hitPlayer()
@@ -125,7 +125,7 @@ public final class Projectile extends Sprite
 	{
 		// The loop stops once enemyCount non-null slots have been checked, skipping the empty
 		// tail. A shot damages at most one enemy, and only one in state 1.
-		byte elementCount = 0;
+		byte checked = 0;
 		for(int i = 0; i < GameWorld.enemies.length; i++)
 		{
 			if(GameWorld.enemies[i] != null)
@@ -136,9 +136,9 @@ public final class Projectile extends Sprite
 					GameWorld.damageEnemy(GameWorld.enemies[i], damage);
 					return true;
 				}
-				elementCount++;
+				checked++;
 			}
-			if(elementCount >= GameWorld.enemyCount)
+			if(checked >= GameWorld.enemyCount)
 				break;
 		}
 
